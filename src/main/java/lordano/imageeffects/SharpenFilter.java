@@ -7,10 +7,10 @@ package lordano.imageeffects;
 public class SharpenFilter extends ConvolveFilter
 {
     /**
-     * The kernel weights add up to 1.0 (1.8 minus 4 times 0.4), so flat areas keep their
+     * The kernel weights add up to 1.0 (1.8 minus 4 times 0.2), so flat areas keep their
      * brightness and only edges are boosted.
      */
-    private static float[] sharpenMatrix = { 0.0f, -0.4f, 0.0f, -0.4f, 1.8f, -0.4f, 0.0f, -0.4f, 0.0f, };
+    private static float[] sharpenMatrix = { 0.0f, -0.2f, 0.0f, -0.2f, 1.8f, -0.2f, 0.0f, -0.2f, 0.0f, };
 
     public SharpenFilter()
     {

@@ -573,19 +573,19 @@ public class MainEditorScreen extends FragmentActivity
 					 visibleDoneButton(true);
 				 }
 				 break;
-			 // Right restores pureImage from originalImage, dropping the slider's preview.
+			 // Right copies the previewed pureImage into originalImage, so the result is kept and
+			 // later steps start from it.
 			 case R.id.right:
-				 mainView.image.pureImage = MainView.originalImage;
+				 MainView.originalImage = mainView.image.pureImage;
+				 mainView.drawStickers();
 				 mainView.invalidate();
 				 VisibleEditOptionScroll(true);
 				 visibleSeek(false, currentSeek);
 				 break;
 				 
-			 // Wrong copies the previewed pureImage into originalImage, so the result is kept and
-			 // later steps start from it.
+			 // Wrong restores pureImage from originalImage, dropping the slider's preview.
 			 case R.id.wrong:
-				 MainView.originalImage = mainView.image.pureImage;
-				 mainView.drawStickers();
+				 mainView.image.pureImage = MainView.originalImage;
 				 mainView.invalidate();
 				 VisibleEditOptionScroll(true);
 				 visibleSeek(false, currentSeek);
@@ -710,8 +710,8 @@ public class MainEditorScreen extends FragmentActivity
 	 };
 
 	 /**
-	  * Ok restores originalImage, dropping the applied effect. Cancel copies the effect into
-	  * originalImage and keeps it. Both hide the effect row and the done button and show the main
+	  * Ok copies the effect into originalImage and keeps it. Cancel restores originalImage,
+	  * dropping the applied effect. Both hide the effect row and the done button and show the main
 	  * options.
 	  */
 	 void effectsDone() {
@@ -728,7 +728,9 @@ public class MainEditorScreen extends FragmentActivity
 			 
 			 @Override
 			 public void onClick(View v) {
-				 mainView.image.pureImage = MainView.originalImage;
+				 MainView.originalImage = mainView.image.pureImage;
+				 mainView.drawStickers();
+				 mainView.invalidate();
 				 visibleMainOption(true);
 				 effectsHorizontalScroll.setVisibility(View.GONE);
 				 dialog.dismiss();
@@ -739,9 +741,7 @@ public class MainEditorScreen extends FragmentActivity
 			 
 			 @Override
 			 public void onClick(View v) {
-				 MainView.originalImage = mainView.image.pureImage;
-				 mainView.drawStickers();
-				 mainView.invalidate();
+				 mainView.image.pureImage = MainView.originalImage;
 				 visibleMainOption(true);
 				 effectsHorizontalScroll.setVisibility(View.GONE);
 				 dialog.dismiss();

@@ -300,12 +300,15 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows at most one interstitial, Facebook first and then AdMob, and always finishes the
-	 * screen.
+	 * Shows the rate prompt on every third result until the app is rated; its buttons finish the
+	 * screen. Otherwise shows at most one interstitial, Facebook first and then AdMob, and finishes
+	 * the screen.
 	 */
 	void tryAgain() {
 		Log.d("check", "is rated " + isRated());
-		if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+		if (!isRated() && resultCount % 3 == 0) {
+			showRateOption();
+		} else if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
 			fbInterstitialAd.show();
 			loadFBInterstitialAd();
 			finish();

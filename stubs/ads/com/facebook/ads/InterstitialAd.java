@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Facebook Audience Network interstitial ad, not the real SDK: there is no ad
+ * server here, so it never loads by itself. Only a test's own call sets loaded; a shown ad is used up.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+	public boolean loaded;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void loadAd() {
+	}
+
+	public boolean isAdLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		loaded = false;
+	}
+}
