@@ -6,7 +6,6 @@
 package org.robolectric.stubs;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Type;
@@ -35,7 +34,9 @@ public class ShadowAllocation {
 
 	@Implementation
 	protected void copyTo(Bitmap b) {
-		new Canvas(b).drawBitmap(bitmap, 0, 0, null);
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		b.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 	}
 
 	@ForType(Allocation.class)
