@@ -83,6 +83,7 @@ public class MainEditorScreenTest {
 		assertEquals(GREY, MainView.originalImage.getPixel(5, 5));
 
 		click(editor, R.id.right);
+		assertEquals(Color.rgb(160, 160, 160), MainView.originalImage.getPixel(5, 5));
 		assertSame(editor.mainView.image.pureImage, MainView.originalImage);
 		assertEquals(View.VISIBLE, editor.editOptionScroll.getVisibility());
 		assertEquals(View.GONE, editor.seekRelative.getVisibility());
