@@ -126,6 +126,11 @@ public class MainView extends View implements View.OnTouchListener {
 		showPreview(result);
 	}
 
+	/** Shows originalImage with each of red, green and blue scaled, then shifted by add. */
+	void showScaled(float scale, float add) {
+		showColorMatrix(new ColorMatrix(new float[] { scale, 0, 0, 0, add, 0, scale, 0, 0, add, 0, 0, scale, 0, add, 0, 0, 0, 1, 0 }));
+	}
+
 	void showPreview(Bitmap preview) {
 		image.pureImage = preview;
 		invalidate();
@@ -133,14 +138,13 @@ public class MainView extends View implements View.OnTouchListener {
 
 	/** 50 leaves the picture as it is; each step adds 2 to red, green and blue. */
 	void startBrightness(int value) {
-		float add = (value - 50) * 2;
-		showColorMatrix(new ColorMatrix(new float[] { 1, 0, 0, 0, add, 0, 1, 0, 0, add, 0, 0, 1, 0, add, 0, 0, 0, 1, 0 }));
+		showScaled(1, (value - 50) * 2);
 	}
 
 	/** 50 leaves the picture as it is; each channel's distance from 128 is scaled by value/50. */
 	void startContrastOnImage(int value) {
-		float scale = value / 50f, add = 128 * (1 - scale);
-		showColorMatrix(new ColorMatrix(new float[] { scale, 0, 0, 0, add, 0, scale, 0, 0, add, 0, 0, scale, 0, add, 0, 0, 0, 1, 0 }));
+		float scale = value / 50f;
+		showScaled(scale, 128 * (1 - scale));
 	}
 
 	/** 50 leaves the picture as it is; 0 is grey. */
@@ -168,8 +172,7 @@ public class MainView extends View implements View.OnTouchListener {
 
 	/** Lifts dark tones: each channel c becomes c + value*(255-c)/255. */
 	void createShadow(int value) {
-		float scale = 1 - value / 255f;
-		showColorMatrix(new ColorMatrix(new float[] { scale, 0, 0, 0, value, 0, scale, 0, 0, value, 0, 0, scale, 0, value, 0, 0, 0, 1, 0 }));
+		showScaled(1 - value / 255f, value);
 	}
 
 	/**
@@ -237,16 +240,17 @@ public class MainView extends View implements View.OnTouchListener {
 				touchMode = TOUCH_IMAGE;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (touchMode == TOUCH_ROTATE) {
-				touchedSticker.setAngle(x, y);
-				touchedSticker.setScale(x, y);
-			} else if (touchMode == TOUCH_STICKER) {
-				touchedSticker.setCenterXY(x, y);
-			} else if (touchMode == TOUCH_IMAGE) {
+			if (touchMode == TOUCH_IMAGE) {
 				image.positionX(event);
 				image.positionY(event);
+			} else if (touchMode == TOUCH_ROTATE) {
+				touchedSticker.setAngle(x, y);
+				touchedSticker.setScale(x, y);
+				drawStickers();
+			} else if (touchMode == TOUCH_STICKER) {
+				touchedSticker.setCenterXY(x, y);
+				drawStickers();
 			}
-			drawStickers();
 			invalidate();
 			return true;
 		default:
