@@ -183,16 +183,14 @@ public class CropView extends View implements View.OnTouchListener
 		    Log.i("onto", "inside touch");
 
 		    if (left + dx >= imageLeft && right + dx <= imageRight)
+		    {
 			left = left + dx;
-		    if (right + dx <= imageRight && left + dx >= imageLeft)
 			right = right + dx;
+		    }
 		    if (top + dy >= imageTop && bottom + dy <= imageBottom)
 		    {
 			Log.i("see", "rect top " + (top + dy) + " image top " + imageTop);
 			top = top + dy;
-		    }
-		    if (bottom + dy <= imageBottom && top + dy >= imageTop)
-		    {
 			if (top != imageTop || imageBottom != bottom + dy)
 			{
 			    Log.i("see", "rect top " + (top + dy) + " image top " + imageTop + "first " + ((top + dy != imageTop) ? true : false) + " second" + ((imageBottom != bottom + dy) ? true : false));

@@ -76,7 +76,8 @@ public class FocusView extends View implements View.OnTouchListener
     protected void onDraw(Canvas canvas)
     {
 	super.onDraw(canvas);
-	if (!isBlur)
+	// Until the background blur is ready, the overlay is the plain shadow.
+	if (!isBlur || blurImage == null)
 	{
 	    pbca.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	    pbca.drawBitmap(shadowBitmap, 0, 0, null);
@@ -215,6 +216,10 @@ public class FocusView extends View implements View.OnTouchListener
 	script.setInput(input);
 	script.forEach(output);
 	output.copyTo(bitmap);
+	input.destroy();
+	output.destroy();
+	script.destroy();
+	rs.destroy();
 	return bitmap;
     }
 

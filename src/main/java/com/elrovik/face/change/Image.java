@@ -156,7 +156,7 @@ public class Image {
 		dx = prevX - q;
 		centerX -= dx;
 		// keep the center inside the canvas
-		centerX = centerX > 0 && centerX < canvasWidth ? centerX
+		centerX = centerX >= 0 && centerX <= canvasWidth ? centerX
 				: centerX<0?0:canvasWidth;
 		prevX = q;
 	}
@@ -166,7 +166,7 @@ public class Image {
 		dy = prevY - w;
 		centerY -= dy;
 		// keep the center inside the canvas
-		centerY = centerY > 0 && centerY < canvasHeight ? centerY : 
+		centerY = centerY >= 0 && centerY <= canvasHeight ? centerY : 
 			centerY<0?0:canvasHeight;
 		prevY = w;
 	}

@@ -101,7 +101,7 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 		// Every time this screen is created, the stored count goes up by one. It is read again
 		// after the commit, so resultCount is the new value.
 		SharedPreferences pref = getSharedPreferences("rate",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		int count = pref.getInt("resultcount", 0);
 		editor.putInt("resultcount", count + 1);
@@ -168,13 +168,13 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 
 	boolean isRated() {
 		SharedPreferences pref = getSharedPreferences("rate",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		return pref.getBoolean("rate", false);
 	}
 
 	void rated(boolean rated) {
 		SharedPreferences pref = getSharedPreferences("rate",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("rate", rated);
 		editor.commit();
@@ -249,12 +249,10 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 			if (!dir_exists)
 				file.mkdirs();
 
-			try {
-				FileOutputStream out = new FileOutputStream(local_path
-						+ file_name);
+			try (FileOutputStream out = new FileOutputStream(local_path
+					+ file_name)) {
 				write = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
-				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				write = false;
@@ -354,7 +352,7 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 
 			@Override
 			public void onMediaScannerConnected() {
-				con.scanFile(local_path + file_name, "image/jpg");
+				con.scanFile(local_path + file_name, "image/png");
 			}
 
 			@Override
@@ -367,11 +365,11 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (finalImage != null && finalImage.isRecycled()){
+		if (finalImage != null && !finalImage.isRecycled()){
 			finalImage.recycle();
 			}
 			finalImage = null;
-		if (MainView.originalImage!= null && MainView.originalImage.isRecycled()){
+		if (MainView.originalImage!= null && !MainView.originalImage.isRecycled()){
 			MainView.originalImage.recycle();
 			}
 			// Clearing the static field means any later ResultScreen closes at once unless

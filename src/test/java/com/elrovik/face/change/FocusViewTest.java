@@ -34,6 +34,8 @@ public class FocusViewTest {
 		assertSame(focus, editor.editorView.getChildAt(0));
 
 		MainEditorScreenTest.click(editor, R.id.ok_blur);
+		// A frame drawn while the blur is still being made shows the plain overlay.
+		focus.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
 		for (int wait = 0; focus.blurImage == null && wait < 200; wait++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

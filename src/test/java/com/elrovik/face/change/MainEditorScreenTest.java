@@ -235,6 +235,12 @@ public class MainEditorScreenTest {
 		touch(view, MotionEvent.ACTION_MOVE, 30, 95);
 		assertEquals(170, view.image.getCenterX(), 0.01);
 		assertEquals(188.5, view.image.getCenterY(), 0.01);
+
+		// Dragged past the top-left corner, the centre stops at 0 and stays there while the finger rests.
+		touch(view, MotionEvent.ACTION_MOVE, -300, -300);
+		touch(view, MotionEvent.ACTION_MOVE, -300, -300);
+		assertEquals(0, view.image.getCenterX(), 0.01);
+		assertEquals(0, view.image.getCenterY(), 0.01);
 	}
 
 	@Test
@@ -289,5 +295,21 @@ public class MainEditorScreenTest {
 		assertEquals(Color.RED, MainView.originalImage.getPixel(120, 80));
 		assertSame(editor.mainView, editor.editorView.getChildAt(0));
 		assertEquals(View.VISIBLE, editor.mainOption.getVisibility());
+	}
+
+	@Test
+	public void cropRectangleDraggedToThePictureEdgeKeepsItsSize() {
+		MainEditorScreen editor = openEditor(picture(GREY));
+		click(editor, R.id.edit);
+		click(editor, R.id.crop);
+		CropView crop = editor.cropView;
+		crop.draw(new Canvas(Bitmap.createBitmap(320, 367, Bitmap.Config.ARGB_8888)));
+		// The 150x100 rectangle at (75, 50) of the picture, dragged up and left close to its edges.
+		touch(crop, MotionEvent.ACTION_DOWN, 150, 100);
+		touch(crop, MotionEvent.ACTION_MOVE, 90, 60);
+		assertEquals(15, crop.left, 0.01);
+		assertEquals(165, crop.right, 0.01);
+		assertEquals(10, crop.top, 0.01);
+		assertEquals(110, crop.bottom, 0.01);
 	}
 }

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,13 @@ public class ResultScreenTest {
 		sixth.onBackPressed();
 		assertTrue(sixth.isFinishing());
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void resultsAreCountedInPreferencesThatNewerTargetsAllow() {
+		// Apps that target Android 7 or later may not open preferences that other apps can write.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		assertEquals(1, openResult().resultCount);
 	}
 
 	@Test
