@@ -10,7 +10,7 @@ public class NewEffects {
 	 * Returns null for a null photo. Otherwise it returns a new ARGB_8888 bitmap of the same size,
 	 * and the input is only read.
 	 */
-	public static Bitmap applyGaussianBlur(Bitmap photo, float redious) {
+	public static Bitmap applyGaussianBlur(Bitmap photo, float radius) {
 		if (photo == null)
 			return null;
 		Bitmap destBitmap = null;
@@ -18,7 +18,7 @@ public class NewEffects {
 		photo.getPixels(mColors, 0, (int) (photo.getWidth()), 0, 0,
 				(int) (photo.getWidth()), photo.getHeight());
 		GaussianFilter mGaussianFilter = new GaussianFilter();
-		mGaussianFilter.setRadius(redious);
+		mGaussianFilter.setRadius(radius);
 		int[] mColors2 = mGaussianFilter.filter(mColors,
 				(int) (photo.getWidth()), photo.getHeight());
 		destBitmap = Bitmap.createBitmap(mColors2,

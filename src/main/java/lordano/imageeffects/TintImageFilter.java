@@ -13,11 +13,11 @@ public class TintImageFilter extends PointFilter
      * The angle is in degrees. Sine and cosine are stored as integers scaled by 256. For example,
      * 90 gives sine 255 and cosine 0.
      */
-    public TintImageFilter(int rotationANgle)
+    public TintImageFilter(int rotationAngle)
     {
         canFilterIndexColorModel = true;
 
-        angle = PI * rotationANgle / HALF_CIRCLE_DEGREE;
+        angle = PI * rotationAngle / HALF_CIRCLE_DEGREE;
         sine = (int) (RANGE * Math.sin(angle));
         cosine = (int) (RANGE * Math.cos(angle));
     }

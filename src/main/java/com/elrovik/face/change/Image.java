@@ -220,7 +220,7 @@ public class Image {
 		return (int) (centerY + 0.5 * image.getHeight() * scalefactor);
 	}
 
-	int getleft() {
+	int getLeft() {
 		return (int) (centerX - 0.5 * image.getWidth() * scalefactor);
 	}
 

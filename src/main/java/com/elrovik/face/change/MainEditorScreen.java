@@ -30,7 +30,7 @@ public class MainEditorScreen extends FragmentActivity
 	LinearLayout mainOption,blurLinear;
 	RelativeLayout editorView,opacityOption;
 	RelativeLayout seekRelative;
-	SeekBar seekBrightness ,seekContrast ,seekSaturation ,seekBlur ,seekShadow ,seekHeighlights,seekTemperature,seekGrain;
+	SeekBar seekBrightness ,seekContrast ,seekSaturation ,seekBlur ,seekShadow ,seekHighlights,seekTemperature,seekGrain;
 	SeekBar opacitySeek ;
 	SeekBar currentSeek;
 	ImageButton rightbutton,wrongbutton;
@@ -38,9 +38,9 @@ public class MainEditorScreen extends FragmentActivity
 	ViewPager pager;
 	CFragmentAdapter fragmentAdapter;
 	/**
-	 * Only heightlightValue is initialised to 200; the others start at 0.
+	 * Only highlightValue is initialised to 200; the others start at 0.
 	 */
-	int brightValue,contrastValue ,saturationValue ,blurValue=0 ,tempValue=0 ,shadowValue,heightlightValue = 200;
+	int brightValue,contrastValue ,saturationValue ,blurValue=0 ,tempValue=0 ,shadowValue,highlightValue = 200;
  	FocusView focusView;
 	ImageButton okBlur,doneButton,cancelBlur,cropThePart;
 	CropView cropView;
@@ -123,7 +123,7 @@ public class MainEditorScreen extends FragmentActivity
 		seekSaturation = (SeekBar) findViewById(R.id.seek_saturation);
 		seekBlur = (SeekBar) findViewById(R.id.seek_blur);
 		seekTemperature = (SeekBar) findViewById(R.id.seek_temperature);
-		seekHeighlights = (SeekBar) findViewById(R.id.seek_heighlights);
+		seekHighlights = (SeekBar) findViewById(R.id.seek_heighlights);
 		seekShadow = (SeekBar) findViewById(R.id.seek_shadow);
 		seekGrain = (SeekBar) findViewById(R.id.seek_grain);
 		
@@ -138,7 +138,7 @@ public class MainEditorScreen extends FragmentActivity
 		seekSaturation.setOnSeekBarChangeListener(seekChanger);
 		seekBlur.setOnSeekBarChangeListener(seekChanger);
 		seekShadow.setOnSeekBarChangeListener(seekChanger);
-		seekHeighlights.setOnSeekBarChangeListener(seekChanger);
+		seekHighlights.setOnSeekBarChangeListener(seekChanger);
 		seekTemperature.setOnSeekBarChangeListener(seekChanger);
 		
 		editorView = (RelativeLayout) findViewById(R.id.edit_view1);
@@ -178,7 +178,7 @@ public class MainEditorScreen extends FragmentActivity
 		}
 		if(editOptionScroll.getVisibility() == View.VISIBLE)
 		{
-			VisibleEditOptionScroll(false);
+			visibleEditOptionScroll(false);
 			visibleMainOption(true);
 		}
 		// This check comes after the edit-list check. Leaving a slider therefore shows the edit
@@ -187,7 +187,7 @@ public class MainEditorScreen extends FragmentActivity
 		if(seekRelative.getVisibility() == View.VISIBLE)
 		{
 			visibleSeek(false, currentSeek);
-			VisibleEditOptionScroll(true);
+			visibleEditOptionScroll(true);
 		}
 		if(opacityOption.getVisibility() == View.VISIBLE)
 		{
@@ -202,7 +202,7 @@ public class MainEditorScreen extends FragmentActivity
 		// originalImage and puts mainView back in its place.
 		if (editorView.getChildAt(0) instanceof FocusView) {
 			blurLinear.setVisibility(View.GONE);
-			VisibleEditOptionScroll(true);
+			visibleEditOptionScroll(true);
 			editorView.removeAllViews();
 			editorView.addView(mainView);
 			MainView.originalImage = mainView.image.pureImage;
@@ -211,7 +211,7 @@ public class MainEditorScreen extends FragmentActivity
 		}
 		if (editorView.getChildAt(0) instanceof CropView) {
 			cropThePart.setVisibility(View.GONE);
-			VisibleEditOptionScroll(true);
+			visibleEditOptionScroll(true);
 			editorView.removeAllViews();
 			editorView.addView(mainView);
 			MainView.originalImage = mainView.image.pureImage;
@@ -251,7 +251,7 @@ public class MainEditorScreen extends FragmentActivity
 			opacityOption.setVisibility(View.GONE);
 		}
 	}
-	void VisibleEditOptionScroll(boolean visible) {
+	void visibleEditOptionScroll(boolean visible) {
 		if(visible)
 		{
 			editOptionScroll.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class MainEditorScreen extends FragmentActivity
 				 mainView.createBlurredImage(blurValue);
 				 break;
 			 case R.id.seek_heighlights:
-				 mainView.startSharpenEffect(heightlightValue);
+				 mainView.startSharpenEffect(highlightValue);
 				 break;
 			 case R.id.seek_shadow:
 				 mainView.createShadow(shadowValue);
@@ -366,7 +366,7 @@ public class MainEditorScreen extends FragmentActivity
 					// The highlights value is offset by 200, matching the field's initial 200, so
 					// sharpening never gets less than 200. With the default SeekBar max of 100,
 					// progress 35 gives 235 and the range is 200 to 300.
-					heightlightValue = progress +200;
+					highlightValue = progress +200;
 					break;
 				case R.id.seek_shadow:
 					shadowValue = progress;
@@ -410,42 +410,42 @@ public class MainEditorScreen extends FragmentActivity
 				 break;
 			 case R.id.brightness:
 				 currentSeek = seekBrightness;
-				 VisibleEditOptionScroll(false);
+				 visibleEditOptionScroll(false);
 				 visibleSeek(true, seekBrightness);
 				 rightbutton.setVisibility(View.VISIBLE);
 				 wrongbutton.setVisibility(View.VISIBLE);
 				 break;
 			 case R.id.contrast:
 				 currentSeek = seekContrast;
-				 VisibleEditOptionScroll(false);
+				 visibleEditOptionScroll(false);
 				 visibleSeek(true, seekContrast);
 				 rightbutton.setVisibility(View.VISIBLE);
 				 wrongbutton.setVisibility(View.VISIBLE);
 				 break;
 			 case R.id.saturation:
 				 currentSeek = seekSaturation;
-				 VisibleEditOptionScroll(false);
+				 visibleEditOptionScroll(false);
 				 visibleSeek(true, seekSaturation);
 				 rightbutton.setVisibility(View.VISIBLE);
 				 wrongbutton.setVisibility(View.VISIBLE);
 				 break;
 			 case R.id.blur:
 				 currentSeek = seekBlur;
-				 VisibleEditOptionScroll(false);
+				 visibleEditOptionScroll(false);
 				 visibleSeek(true, seekBlur);
 				 rightbutton.setVisibility(View.VISIBLE);
 				 wrongbutton.setVisibility(View.VISIBLE);
 				 break;
 			 case R.id.hightlight:
-				 currentSeek = seekHeighlights;
-				 VisibleEditOptionScroll(false);
-				 visibleSeek(true, seekHeighlights);
+				 currentSeek = seekHighlights;
+				 visibleEditOptionScroll(false);
+				 visibleSeek(true, seekHighlights);
 				 rightbutton.setVisibility(View.VISIBLE);
 				 wrongbutton.setVisibility(View.VISIBLE);
 				 break;
 			 case R.id.shadow:
 				 currentSeek = seekShadow;
-				 VisibleEditOptionScroll(false);
+				 visibleEditOptionScroll(false);
 				 visibleSeek(true, seekShadow);
 				 rightbutton.setVisibility(View.VISIBLE);
 				 wrongbutton.setVisibility(View.VISIBLE);
@@ -456,13 +456,13 @@ public class MainEditorScreen extends FragmentActivity
 				 cropView = new CropView(MainEditorScreen.this, MainView.originalImage.getWidth(),MainView.originalImage.getHeight(), MainView.originalImage);
 				 editorView.removeView(mainView);
 				 editorView.addView(cropView);
-				 VisibleEditOptionScroll(false);
+				 visibleEditOptionScroll(false);
 				 visibleCrop(true, cropThePart);
 				 rightbutton.setVisibility(View.GONE);
 				 wrongbutton.setVisibility(View.GONE);
 				 break;	 
 			 case R.id.focus:
-				 VisibleEditOptionScroll(false);
+				 visibleEditOptionScroll(false);
 				 visibleBlur(true, blurLinear);
 				 // The focus view works on mainView.image as it is at this moment.
 				 focusView = new FocusView(MainEditorScreen.this, mainView.image, mainView);
@@ -579,7 +579,7 @@ public class MainEditorScreen extends FragmentActivity
 				 MainView.originalImage = mainView.image.pureImage;
 				 mainView.drawStickers();
 				 mainView.invalidate();
-				 VisibleEditOptionScroll(true);
+				 visibleEditOptionScroll(true);
 				 visibleSeek(false, currentSeek);
 				 break;
 				 
@@ -587,7 +587,7 @@ public class MainEditorScreen extends FragmentActivity
 			 case R.id.wrong:
 				 mainView.image.pureImage = MainView.originalImage;
 				 mainView.invalidate();
-				 VisibleEditOptionScroll(true);
+				 visibleEditOptionScroll(true);
 				 visibleSeek(false, currentSeek);
 				 break;
 			 case R.id.crop_the_part:
@@ -655,7 +655,7 @@ public class MainEditorScreen extends FragmentActivity
 				 }
 				 break;
 			 case R.id.cancel_blur:
-				 VisibleEditOptionScroll(true);
+				 visibleEditOptionScroll(true);
 				 visibleBlur(false, blurLinear);
 				 editorView.removeView(focusView);
 				 editorView.addView(mainView);
@@ -685,7 +685,7 @@ public class MainEditorScreen extends FragmentActivity
 						 @Override
 						 public void onClick(View v) {
 							 mainView.saveStickersOnImage();
-							 VisibleEditOptionScroll(true);
+							 visibleEditOptionScroll(true);
 							 visibleMainOption(false);
 							 dialog.dismiss();
 						 }
@@ -698,7 +698,7 @@ public class MainEditorScreen extends FragmentActivity
 						 }
 					 });
 				 }else{
-					 VisibleEditOptionScroll(true);
+					 visibleEditOptionScroll(true);
 					 visibleMainOption(false);
 				 }
 

@@ -63,7 +63,7 @@ public class MainView extends View implements View.OnTouchListener {
 		// The working picture is what shows, with the sticker layer over it at the same place.
 		image.setImage(image.pureImage);
 		image.onDraw(canvas);
-		canvas.drawBitmap(transBitmap, image.getleft(), image.getTop(), null);
+		canvas.drawBitmap(transBitmap, image.getLeft(), image.getTop(), null);
 	}
 
 	void drawStickers() {

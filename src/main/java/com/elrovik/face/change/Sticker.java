@@ -73,7 +73,7 @@ public class Sticker {
 				* scaleFactor * 0.5 * imageClass.getScaleFactor()
 				+ cancelButton.getHeight() * 0.5f;
 
-		float x1 = x - imageClass.getleft();
+		float x1 = x - imageClass.getLeft();
 		float y1 = y - imageClass.getTop();
 
 		rotatedx = cX * imageClass.getScaleFactor()
@@ -93,7 +93,7 @@ public class Sticker {
 			// Starting angle for setAngle, which applies only differences, so the sticker does not
 			// jump to the finger's angle on touch-down.
 			preangle = rotationAngle(cX * imageClass.getScaleFactor()
-					+ imageClass.getleft(),
+					+ imageClass.getLeft(),
 					cY * imageClass.getScaleFactor() + imageClass.getTop(), x,
 					y);
 
@@ -128,7 +128,7 @@ public class Sticker {
 		bottomy = (cY * imageClass.getScaleFactor()) - stickerHeight
 				* scaleFactor * 0.5 * imageClass.getScaleFactor()
 				+ cancelButton.getHeight() * 0.5f;
-		float x1 = x - imageClass.getleft();
+		float x1 = x - imageClass.getLeft();
 		float y1 = y - imageClass.getTop();
 
 		rotatedx = cX * imageClass.getScaleFactor()
@@ -164,7 +164,7 @@ public class Sticker {
 
 	// calc hypon when touch move
 	protected double getNewHypon(float x, float y) {
-		float bx = x - imageClass.getleft() - getcX()
+		float bx = x - imageClass.getLeft() - getcX()
 				* imageClass.getScaleFactor();
 		float by = y - imageClass.getTop() - getcY()
 				* imageClass.getScaleFactor();
@@ -200,7 +200,7 @@ public class Sticker {
 				+ (stickerHeight * 0.5 * scaleFactor * imageClass
 						.getScaleFactor());
 
-		float x1 = x - imageClass.getleft();
+		float x1 = x - imageClass.getLeft();
 		float y1 = y - imageClass.getTop();
 
 		// rotate the touch point back into the sticker's unrotated frame
@@ -250,7 +250,7 @@ public class Sticker {
 	public void setAngle(float x, float y) {
 
 		float newAngle = rotationAngle(cX * imageClass.getScaleFactor()
-				+ imageClass.getleft(),
+				+ imageClass.getLeft(),
 				cY * imageClass.getScaleFactor() + imageClass.getTop(), x, y);
 		// atan2 jumps between 180 and -180, so da can be near 360 or -360 there. That is a whole
 		// turn, so the drawn orientation is unchanged, but angle is never brought back into range.

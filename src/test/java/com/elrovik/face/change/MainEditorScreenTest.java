@@ -202,7 +202,7 @@ public class MainEditorScreenTest {
 		Sticker sticker = view.touchedSticker;
 		// The picture's top-left lies at (10, 83) in the 320x367 view; the 120x120 sticker's centre
 		// at (150, 100) of the picture.
-		assertEquals(10, view.image.getleft());
+		assertEquals(10, view.image.getLeft());
 		assertEquals(83, view.image.getTop());
 
 		touch(view, MotionEvent.ACTION_DOWN, 160, 183);
