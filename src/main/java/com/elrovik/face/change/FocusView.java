@@ -28,17 +28,17 @@ public class FocusView extends View implements View.OnTouchListener
 {
 
     Canvas transCanvas;
-    Bitmap background, transBitmap, shadowBitmap, pb;
+    Bitmap background, transBitmap, shadowBitmap, overlayBitmap;
     Paint maskPaint;
 
     int x, y;
     float scaleFactor = 1.0f;
     ScaleGestureDetector scaleGestureDetector;
-    int blurInitValue = 140;
+    int focusRadius = 140;
     Context context;
     Image image;
     Bitmap blurImage;
-    Canvas blurCanvas, pbca;
+    Canvas blurCanvas, overlayCanvas;
     boolean isBlur;
     ProgressDialog waitingDialog;
     MainView mainView;
@@ -53,23 +53,23 @@ public class FocusView extends View implements View.OnTouchListener
 	this.mainView = mainView;
 	background = image.pureImage;
 	shadowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.transbg);
-	// Uses a mutable ARGB_8888 copy. transBitmap and pb are created at the same size so every
-	// layer lines up at the origin.
+	// Uses a mutable ARGB_8888 copy. transBitmap and overlayBitmap are created at the same size so
+	// every layer lines up at the origin.
 	background = background.copy(Bitmap.Config.ARGB_8888, true);
 	transBitmap = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
 	transCanvas = new Canvas(transBitmap);
 	maskPaint = new Paint();
 	maskPaint.setColor(Color.TRANSPARENT);
 	maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-	// The CLEAR mode with a blur mask punches a soft-edged transparent hole into whatever overlay
-	// pbca holds.
+	// The CLEAR mode with a blur mask punches a soft-edged transparent hole into whatever
+	// overlayCanvas holds.
 	maskPaint.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.NORMAL));
 	scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
-	pb = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
+	overlayBitmap = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
 	// The focus circle starts at the image centre.
 	x = (int) (background.getWidth() * 0.5);
 	y = (int) (background.getHeight() * 0.5);
-	pbca = new Canvas(pb);
+	overlayCanvas = new Canvas(overlayBitmap);
     }
 
     @Override
@@ -79,26 +79,26 @@ public class FocusView extends View implements View.OnTouchListener
 	// Until the background blur is ready, the overlay is the plain shadow.
 	if (!isBlur || blurImage == null)
 	{
-	    pbca.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-	    pbca.drawBitmap(shadowBitmap, 0, 0, null);
+	    overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+	    overlayCanvas.drawBitmap(shadowBitmap, 0, 0, null);
 
 	    // The radius is 140 scaled by the accumulated pinch factor.
-	    pbca.drawCircle(x, y, blurInitValue * scaleFactor, maskPaint);
+	    overlayCanvas.drawCircle(x, y, focusRadius * scaleFactor, maskPaint);
 
 	    canvas.drawBitmap(background, 0, 0, null);
-	    canvas.drawBitmap(pb, 0, 0, null);
+	    canvas.drawBitmap(overlayBitmap, 0, 0, null);
 	    return;
 	}
 
 	if (isBlur)
 	{
-	    pbca.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-	    pbca.drawBitmap(blurImage, 0, 0, null);
-	    pbca.drawCircle(x, y, blurInitValue * scaleFactor, maskPaint);
+	    overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+	    overlayCanvas.drawBitmap(blurImage, 0, 0, null);
+	    overlayCanvas.drawCircle(x, y, focusRadius * scaleFactor, maskPaint);
 	    // After blurring, the composite goes into transBitmap first, because that bitmap is what
 	    // gets published as the result.
 	    transCanvas.drawBitmap(background, 0, 0, null);
-	    transCanvas.drawBitmap(pb, 0, 0, null);
+	    transCanvas.drawBitmap(overlayBitmap, 0, 0, null);
 	    canvas.drawBitmap(transBitmap, 0, 0, null);
 	}
 
@@ -153,10 +153,9 @@ public class FocusView extends View implements View.OnTouchListener
 
     void createBlurredImage(int progress)
     {
-	int accuracy = progress;
 	// The progress is divided by 10 to give the blur radius, so setFocusOnImage's 100 gives a
 	// radius of 10. ScriptIntrinsicBlur accepts radii up to 25.
-	final float progressSat = accuracy / 10.0f;
+	final float radius = progress / 10.0f;
 	AsyncTask<Float, Void, Bitmap> task = new AsyncTask<Float, Void, Bitmap>()
 	{
 
@@ -197,7 +196,7 @@ public class FocusView extends View implements View.OnTouchListener
 		}, 1000);
 	    }
 	};
-	task.execute(progressSat);
+	task.execute(radius);
 
     }
 

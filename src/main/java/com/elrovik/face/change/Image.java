@@ -150,25 +150,25 @@ public class Image {
 	}
 
 	public void positionX(MotionEvent ev) {
-		float q = ev.getX();
+		float x = ev.getX();
 		// The center follows the finger and is then clamped to [0, canvasWidth]. Before the first
 		// onDraw, canvasWidth is 0, so the center is pinned to 0.
-		dx = prevX - q;
+		dx = prevX - x;
 		centerX -= dx;
 		// keep the center inside the canvas
 		centerX = centerX >= 0 && centerX <= canvasWidth ? centerX
 				: centerX<0?0:canvasWidth;
-		prevX = q;
+		prevX = x;
 	}
 
 	public void positionY(MotionEvent ev) {
-		float w = ev.getY();
-		dy = prevY - w;
+		float y = ev.getY();
+		dy = prevY - y;
 		centerY -= dy;
 		// keep the center inside the canvas
 		centerY = centerY >= 0 && centerY <= canvasHeight ? centerY : 
 			centerY<0?0:canvasHeight;
-		prevY = w;
+		prevY = y;
 	}
 
 	public void setAngle(float angle) {

@@ -85,17 +85,17 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 
 		ImageButton save_button = (ImageButton) findViewById(R.id.save);
 		ImageButton share_button = (ImageButton) findViewById(R.id.share);
-		ImageButton withing_button = (ImageButton) findViewById(R.id.retry);
+		ImageButton retry_button = (ImageButton) findViewById(R.id.retry);
 		ImageButton moreapp_button = (ImageButton) findViewById(R.id.moreapp);
 
 		save_button.setMaxHeight((int) (height * 0.04647f));
 		share_button.setMaxHeight((int) (height * 0.04647f));
-		withing_button.setMaxHeight((int) (height * 0.04647f));
+		retry_button.setMaxHeight((int) (height * 0.04647f));
 		moreapp_button.setMaxHeight((int) (height * 0.04647f));
 
 		share_button.setOnClickListener(this);
 		save_button.setOnClickListener(this);
-		withing_button.setOnClickListener(this);
+		retry_button.setOnClickListener(this);
 		moreapp_button.setOnClickListener(this);
 
 		// Every time this screen is created, the stored count goes up by one. It is read again

@@ -153,17 +153,17 @@ public class Sticker {
 
 	}
 
-	// calc hypon when touch down
+	// half the sticker's diagonal at scale 1
 
-	protected double getHypon() {
+	protected double getHalfDiagonal() {
 		float h = getStickerHeight() * 0.5f * imageClass.getScaleFactor();
 		float w = getStickerWidth() * 0.5f * imageClass.getScaleFactor();
 		double dis = Math.sqrt(Math.pow(h, 2.0) + Math.pow(w, 2.0));
 		return dis;
 	}
 
-	// calc hypon when touch move
-	protected double getNewHypon(float x, float y) {
+	// the finger's distance from the sticker's centre
+	protected double getFingerDistance(float x, float y) {
 		float bx = x - imageClass.getLeft() - getcX()
 				* imageClass.getScaleFactor();
 		float by = y - imageClass.getTop() - getcY()
@@ -176,7 +176,7 @@ public class Sticker {
 		// Scale is the finger's distance from the centre over the half-diagonal at scale 1.
 		// Example: a 200 by 150 sticker at image scale 1 has half-diagonal 125, and a finger 250
 		// away gives 2. A zero-size sticker divides by zero.
-		scaleFactor = (float) (getNewHypon(x, y) / getHypon());
+		scaleFactor = (float) (getFingerDistance(x, y) / getHalfDiagonal());
 		return scaleFactor;
 	}
 
