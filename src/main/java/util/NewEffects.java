@@ -13,17 +13,15 @@ public class NewEffects {
 	public static Bitmap applyGaussianBlur(Bitmap photo, float radius) {
 		if (photo == null)
 			return null;
-		Bitmap destBitmap = null;
-		int[] mColors = new int[(int) (photo.getWidth()) * photo.getHeight()];
-		photo.getPixels(mColors, 0, (int) (photo.getWidth()), 0, 0,
-				(int) (photo.getWidth()), photo.getHeight());
+		int[] mColors = new int[photo.getWidth() * photo.getHeight()];
+		photo.getPixels(mColors, 0, photo.getWidth(), 0, 0,
+				photo.getWidth(), photo.getHeight());
 		GaussianFilter mGaussianFilter = new GaussianFilter();
 		mGaussianFilter.setRadius(radius);
 		int[] mColors2 = mGaussianFilter.filter(mColors,
-				(int) (photo.getWidth()), photo.getHeight());
-		destBitmap = Bitmap.createBitmap(mColors2,
-				(int) (photo.getWidth()), (int) (photo.getHeight()),
+				photo.getWidth(), photo.getHeight());
+		return Bitmap.createBitmap(mColors2,
+				photo.getWidth(), photo.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		return destBitmap;
 	}
 }

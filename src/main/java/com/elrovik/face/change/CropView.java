@@ -193,7 +193,7 @@ public class CropView extends View implements View.OnTouchListener
 			top = top + dy;
 			if (top != imageTop || imageBottom != bottom + dy)
 			{
-			    Log.i("see", "rect top " + (top + dy) + " image top " + imageTop + "first " + ((top + dy != imageTop) ? true : false) + " second" + ((imageBottom != bottom + dy) ? true : false));
+			    Log.i("see", "rect top " + (top + dy) + " image top " + imageTop + "first " + (top + dy != imageTop) + " second" + (imageBottom != bottom + dy));
 			    bottom = bottom + dy;
 			}
 

@@ -188,8 +188,8 @@ public class FocusView extends View implements View.OnTouchListener
 		    @Override
 		    public void run()
 		    {
-			((MainEditorScreen) (context)).cancelBlur.performClick();
-			((MainEditorScreen) (context)).okBlur.setClickable(true);
+			((MainEditorScreen) context).cancelBlur.performClick();
+			((MainEditorScreen) context).okBlur.setClickable(true);
 
 		    }
 

@@ -64,8 +64,6 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 		local_path = local_path + getResources().getString(R.string.app_name)
 				+ "/";
 
-		getWindowManager().getDefaultDisplay().getWidth();
-
 		// The name is fixed once per screen, so a save followed by a share uses the same file. The
 		// saved flag stops it being written twice.
 		file_name = System.currentTimeMillis() + ".png";
@@ -232,7 +230,6 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 		// create alert dialog
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
-		return;
 	}
 
 	/**
@@ -245,8 +242,7 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 				Environment.MEDIA_MOUNTED)) {
 			File file = new File(local_path);
 
-			boolean dir_exists = file.exists();
-			if (!dir_exists)
+			if (!file.exists())
 				file.mkdirs();
 
 			try (FileOutputStream out = new FileOutputStream(local_path
@@ -324,7 +320,7 @@ public class ResultScreen extends AdScreen implements View.OnClickListener {
 		// disk.
 		if (!saved)
 			saved = saveBitmapToSDCard(finalImage);
-		if (saved == false) {
+		if (!saved) {
 			Toast.makeText(
 					ResultScreen.this,
 					"Could not save to temporary location...\nPlease insert SD card",

@@ -158,8 +158,7 @@ public class Sticker {
 	protected double getHalfDiagonal() {
 		float h = getStickerHeight() * 0.5f * imageClass.getScaleFactor();
 		float w = getStickerWidth() * 0.5f * imageClass.getScaleFactor();
-		double dis = Math.sqrt(Math.pow(h, 2.0) + Math.pow(w, 2.0));
-		return dis;
+		return Math.sqrt(Math.pow(h, 2.0) + Math.pow(w, 2.0));
 	}
 
 	// the finger's distance from the sticker's centre
@@ -168,8 +167,7 @@ public class Sticker {
 				* imageClass.getScaleFactor();
 		float by = y - imageClass.getTop() - getcY()
 				* imageClass.getScaleFactor();
-		double dis = Math.sqrt(Math.pow(bx, 2.0) + Math.pow(by, 2.0));
-		return dis;
+		return Math.sqrt(Math.pow(bx, 2.0) + Math.pow(by, 2.0));
 	}
 
 	protected float setScale(float x, float y) {
